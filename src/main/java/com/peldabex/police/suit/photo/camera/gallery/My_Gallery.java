@@ -35,7 +35,7 @@ import java.util.HashMap;
 public class My_Gallery extends Activity {
 
 	private ImageAdapter imageAdapter;
-	private String newFolder = "/Police Suit Photo/";
+	static String newFolder = "/Police Suit Photo/";
 	private String extStorageDirectory = Environment
 			.getExternalStorageDirectory().toString();
 	private String _location;
