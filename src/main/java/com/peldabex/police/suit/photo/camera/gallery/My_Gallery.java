@@ -87,6 +87,7 @@ public class My_Gallery extends Activity {
 			photo = new ArrayList<Bitmap>();
 			// positions shift after a deletion, so cached thumbnails are stale
 			cache.clear();
+			gridView.setAdapter(null);
 			new MyGalleryAsy().execute();
 			// The flag is reset only after a reload is started, so one deletion triggers exactly
 			// one refresh.
@@ -113,13 +114,15 @@ public class My_Gallery extends Activity {
 				imageFileList = imageList.list();
 
 				if (imageFileList != null) {
+					BitmapFactory.Options opt = new BitmapFactory.Options();
+					opt.inSampleSize = 4;
 					// One entry is added per listed file, even when decoding yields null, so photo
 					// positions stay aligned with imageFileList for the click handler.
 					for (int count = 0; count < imageFileList.length; count++) {
 
 							try {
 								photo.add(BitmapFactory.decodeFile(_location
-										 + imageFileList[count].trim()));
+										 + imageFileList[count].trim(), opt));
 							} catch (Exception e) {
 							}
 						
@@ -200,10 +203,9 @@ public class My_Gallery extends Activity {
 	}
 
 	/**
-	 * Returns a quarter-size copy of the photo at this position, e.g. 1200x1600 becomes 300x400,
-	 * and keeps it so later scrolls reuse it. On OutOfMemoryError the whole cache is dropped and
-	 * whatever was assigned before the error is returned, which may be null or the full-size
-	 * original.
+	 * Returns the photo at this position, decoded at quarter size (1200x1600 gives
+	 * 300x400), and keeps it so later scrolls reuse it. On OutOfMemoryError the whole cache is
+	 * dropped and whatever was assigned before the error is returned: null or the photo itself.
 	 */
 	private Bitmap cacheImage(Integer Position) {
 
@@ -217,8 +219,9 @@ public class My_Gallery extends Activity {
 				opt.inPurgeable = true;
 				
 				bitmap = photo.get(Position);
-				bitmap = Bitmap.createScaledBitmap(photo.get(Position),
-						bitmap.getWidth()/4, bitmap.getHeight()/4, true);
+				if (bitmap != null)
+					bitmap = Bitmap.createScaledBitmap(photo.get(Position),
+							bitmap.getWidth(), bitmap.getHeight(), true);
 
 				cache.put(Position, bitmap);
 			}

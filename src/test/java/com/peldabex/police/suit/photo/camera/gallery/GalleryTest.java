@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -88,7 +89,8 @@ public class GalleryTest {
 			RelativeLayout cell = (RelativeLayout) grid.getChildAt(i);
 			assertEquals(app.getResources().getDisplayMetrics().widthPixels / 3, cell.getHeight());
 			Bitmap thumbnail = shown((ImageView) cell.getChildAt(0));
-			sizes.add(thumbnail.getWidth() + "x" + thumbnail.getHeight());
+			if (thumbnail != null)
+				sizes.add(thumbnail.getWidth() + "x" + thumbnail.getHeight());
 		}
 		sizes.sort(null);
 		return sizes;
@@ -97,7 +99,8 @@ public class GalleryTest {
 	@Test
 	public void showsQuarterSizeThumbnailsOfSavedPhotos() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		save(Environment.getExternalStorageDirectory(), PHOTOS);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		new File(save(Environment.getExternalStorageDirectory(), PHOTOS), "notes").createNewFile();
 		open();
 		assertEquals(THUMBNAILS, thumbnails());
 	}
@@ -115,11 +118,11 @@ public class GalleryTest {
 		assertEquals(Arrays.asList("20x10"), thumbnails());
 	}
 
-	/** Taps the second thumbnail and opens what the gallery starts; returns the photo shown. */
-	private Bitmap tapPhoto() throws Exception {
-		save(app.getFilesDir(), PHOTOS);
+	/** Taps the first thumbnail and opens what the gallery starts; returns the photo shown. */
+	private Bitmap tapPhoto(int... sizes) throws Exception {
+		save(app.getFilesDir(), sizes);
 		open();
-		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent opened = shadowOf(controller.get()).getNextStartedActivity();
 		name = opened.getStringExtra("ImgUrl");
 		detail = Robolectric.buildActivity(Image_Detail.class, opened).setup();
@@ -128,13 +131,13 @@ public class GalleryTest {
 
 	@Test
 	public void tappingAThumbnailShowsThatPhotoAtFullSize() throws Exception {
-		Bitmap photo = tapPhoto();
+		Bitmap photo = tapPhoto(PHOTOS);
 		assertEquals(name, photo.getWidth() + "x" + photo.getHeight() + ".png");
 	}
 
 	@Test
 	public void deleteRemovesThePhotoAndTheGalleryShowsEachOtherOnce() throws Exception {
-		Bitmap photo = tapPhoto();
+		Bitmap photo = tapPhoto(PHOTOS);
 		controller.pause().stop();
 		detail.get().findViewById(R.id.delete).performClick();
 		assertTrue(detail.get().isFinishing());
@@ -145,5 +148,15 @@ public class GalleryTest {
 		List<String> remaining = new ArrayList<String>(THUMBNAILS);
 		remaining.remove(photo.getWidth() / 4 + "x" + photo.getHeight() / 4);
 		assertEquals(remaining, thumbnails());
+	}
+
+	@Test
+	public void deletingTheLastPhotoEmptiesTheGrid() throws Exception {
+		tapPhoto(80, 40);
+		controller.pause().stop();
+		detail.get().findViewById(R.id.delete).performClick();
+		controller.restart().resume();
+		finishTasks();
+		assertEquals(0, grid.getChildCount());
 	}
 }
