@@ -135,9 +135,7 @@ public class GalleryTest {
 		assertEquals(name, photo.getWidth() + "x" + photo.getHeight() + ".png");
 	}
 
-	@Test
-	public void deleteRemovesThePhotoAndTheGalleryShowsEachOtherOnce() throws Exception {
-		Bitmap photo = tapPhoto(PHOTOS);
+	private void deleteAndReturn() {
 		controller.pause().stop();
 		detail.get().findViewById(R.id.delete).performClick();
 		assertTrue(detail.get().isFinishing());
@@ -145,6 +143,12 @@ public class GalleryTest {
 		controller.restart().resume();
 		finishTasks();
 		assertFalse(Image_Detail.deleted);
+	}
+
+	@Test
+	public void deleteRemovesThePhotoAndTheGalleryShowsEachOtherOnce() throws Exception {
+		Bitmap photo = tapPhoto(PHOTOS);
+		deleteAndReturn();
 		List<String> remaining = new ArrayList<String>(THUMBNAILS);
 		remaining.remove(photo.getWidth() / 4 + "x" + photo.getHeight() / 4);
 		assertEquals(remaining, thumbnails());
@@ -153,10 +157,7 @@ public class GalleryTest {
 	@Test
 	public void deletingTheLastPhotoEmptiesTheGrid() throws Exception {
 		tapPhoto(80, 40);
-		controller.pause().stop();
-		detail.get().findViewById(R.id.delete).performClick();
-		controller.restart().resume();
-		finishTasks();
+		deleteAndReturn();
 		assertEquals(0, grid.getChildCount());
 	}
 }
