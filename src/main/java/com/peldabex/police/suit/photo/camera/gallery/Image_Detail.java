@@ -26,7 +26,7 @@ public class Image_Detail extends Activity {
 				.getExternalStorageDirectory() : getFilesDir())
 				+ My_Gallery.newFolder + getIntent().getStringExtra("ImgUrl"));
 
-		ImageView imageView = (ImageView) findViewById(R.id.imageView);
+		ImageView imageView = findViewById(R.id.imageView);
 		imageView.setImageBitmap(BitmapFactory.decodeFile(image.getPath()));
 
 		findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class My_Gallery extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.my_gallery);
 		
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
+		LinearLayout adLayout = findViewById(R.id.adlayout);
 		//ADMOB
 		AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.BANNER);
@@ -60,7 +60,7 @@ public class My_Gallery extends Activity {
 
 		adView.loadAd(new AdRequest.Builder().build());
 
-		gridView = (GridView) findViewById(R.id.gridView);
+		gridView = findViewById(R.id.gridView);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
@@ -179,7 +179,7 @@ public class My_Gallery extends Activity {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = layoutInflater.inflate(R.layout.galleryadapter, null);
 
-			RelativeLayout layout = (RelativeLayout) v
+			RelativeLayout layout = v
 					.findViewById(R.id.galleryLayout);
 			ImageView imageView = new ImageView(context);
 			layout.addView(imageView, new RelativeLayout.LayoutParams(

@@ -75,7 +75,7 @@ public class GalleryTest {
 		assertEquals(My_Gallery.class.getName(), launch.getComponent().getClassName());
 		controller = Robolectric.buildActivity(My_Gallery.class, launch).setup();
 		finishTasks();
-		grid = (GridView) controller.get().findViewById(R.id.gridView);
+		grid = controller.get().findViewById(R.id.gridView);
 	}
 
 	private Bitmap shown(ImageView view) {
@@ -126,7 +126,7 @@ public class GalleryTest {
 		Intent opened = shadowOf(controller.get()).getNextStartedActivity();
 		name = opened.getStringExtra("ImgUrl");
 		detail = Robolectric.buildActivity(Image_Detail.class, opened).setup();
-		return shown((ImageView) detail.get().findViewById(R.id.imageView));
+		return shown(detail.get().findViewById(R.id.imageView));
 	}
 
 	@Test
