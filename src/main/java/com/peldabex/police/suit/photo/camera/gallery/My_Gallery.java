@@ -215,12 +215,9 @@ public class My_Gallery extends Activity {
 				bitmap = cache.get(Position);
 			else {
 
-				BitmapFactory.Options opt = new BitmapFactory.Options();
-				opt.inPurgeable = true;
-				
 				bitmap = photo.get(Position);
 				if (bitmap != null)
-					bitmap = Bitmap.createScaledBitmap(photo.get(Position),
+					bitmap = Bitmap.createScaledBitmap(bitmap,
 							bitmap.getWidth(), bitmap.getHeight(), true);
 
 				cache.put(Position, bitmap);
