@@ -207,20 +207,20 @@ public class My_Gallery extends Activity {
 	 * 300x400), and keeps it so later scrolls reuse it. On OutOfMemoryError the whole cache is
 	 * dropped and whatever was assigned before the error is returned: null or the photo itself.
 	 */
-	private Bitmap cacheImage(Integer Position) {
+	private Bitmap cacheImage(Integer position) {
 
 		Bitmap bitmap = null;
 		try {
-			if (cache.containsKey(Position))
-				bitmap = cache.get(Position);
+			if (cache.containsKey(position))
+				bitmap = cache.get(position);
 			else {
 
-				bitmap = photo.get(Position);
+				bitmap = photo.get(position);
 				if (bitmap != null)
 					bitmap = Bitmap.createScaledBitmap(bitmap,
 							bitmap.getWidth(), bitmap.getHeight(), true);
 
-				cache.put(Position, bitmap);
+				cache.put(position, bitmap);
 			}
 
 		} catch (OutOfMemoryError e) {
