@@ -205,7 +205,7 @@ public class My_Gallery extends Activity {
 	/**
 	 * Returns the photo at this position, decoded at quarter size (1200x1600 gives
 	 * 300x400), and keeps it so later scrolls reuse it. On OutOfMemoryError the whole cache is
-	 * dropped and whatever was assigned before the error is returned: null or the photo itself.
+	 * dropped.
 	 */
 	private Bitmap cacheImage(Integer position) {
 
@@ -216,9 +216,6 @@ public class My_Gallery extends Activity {
 			else {
 
 				bitmap = photo.get(position);
-				if (bitmap != null)
-					bitmap = Bitmap.createScaledBitmap(bitmap,
-							bitmap.getWidth(), bitmap.getHeight(), true);
 
 				cache.put(position, bitmap);
 			}
